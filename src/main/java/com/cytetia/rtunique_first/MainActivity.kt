@@ -35,7 +35,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonObject
 
-import g.e.a.a.g.c
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import org.json.JSONObject
 
@@ -52,8 +52,7 @@ import ss.com.bannerslider.Slider
 class MainActivity : AppCompatActivity() {
     var userId: String? = ""
     /**
-     * onResume replaces this with the stored "countdown" value, which is null when absent.
-     * equals("0") on null is false.
+     * onResume replaces this with the stored "countdown" value, which is "0" when absent.
      */
     var countdown: String? = "0"
     var userName: String? = ""
@@ -121,6 +120,7 @@ class MainActivity : AppCompatActivity() {
         usernameText = findViewById(R.id.tvusernamee)
         balanceText = findViewById(R.id.tvbalance)
         walletImage = findViewById(R.id.walletimage)
+        slider = findViewById(R.id.banner_slider)
 
         imageList = ArrayList<String>()
         mainRelay = findViewById(R.id.mainrelayapp)
@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity() {
 
         logoutLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val dialog1 = c(this@MainActivity)
+                val dialog1 = BottomSheetDialog(this@MainActivity)
                 val inflater1 =
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 // Inflated with a null root. The rounded background goes on the view because the
@@ -484,7 +484,7 @@ class MainActivity : AppCompatActivity() {
                             } else {
                                 // Picks the toast text by HTTP code. Both paths dismiss the dialog
                                 // first.
-                                val message = if (response.raw().code() == 500) {
+                                val message = if (response.raw().code == 500) {
                                     progressDialog.dismiss()
                                     "Internal server error"
                                 } else {
@@ -521,7 +521,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         val preference: SharedPreferences =
             getSharedPreferences("MyPrf", MODE_PRIVATE)
-        countdown = preference.getString("countdown", null)
+        countdown = preference.getString("countdown", "0")
         fetchData();
         super.onResume()
         // Retrofit delivers the callback on the main thread after onResume returns, so the list is

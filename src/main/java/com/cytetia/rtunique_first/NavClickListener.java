@@ -28,7 +28,7 @@ public final class NavClickListener implements View.OnClickListener {
             // Wallet.onCreate attaches mode 0 to imgback, 1 to add funds, 2 to withdraw when the
             // withdraw flag is "1", and 3 otherwise.
             case 0 :
-                ((Wallet) owner).f_4.a();
+                ((Wallet) owner).getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 1 :
                 Intent intent;

@@ -19,22 +19,23 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import lib.app.core.adapter.TransactionAdapter;
 import lib.app.core.model.TransactionModel;
-import lib.app.core.network.ApiClient;
+import app.shared.core.network.ApiClient;
 
-import g.e.b.r;
+import com.google.gson.JsonObject;
 
-import h.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.z;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 
-import k.a0;
-import k.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Wallet screen: shows the server balance and the transaction history, and sets the withdraw and
  * transfer buttons from stored and fetched "1" flags.
  */
-public final class Wallet extends h_2 {
+public final class Wallet extends AppCompatActivity {
 
     public static final int START_INDEX = 0;
     /**
@@ -84,28 +85,28 @@ public final class Wallet extends h_2 {
         setContentView(R.layout.activity_wallet);
 
         View findViewById = findViewById(R.id.imgback);
-        g_2.d(findViewById, "findViewById(R.id.imgback)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.imgback)");
         backButton = (ImageView) findViewById;
         backButton.setOnClickListener(new NavClickListener(0, this));
         View findViewById2 = findViewById(R.id.addfundsbtn);
-        g_2.d(findViewById2, "findViewById(R.id.addfundsbtn)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.addfundsbtn)");
         addFundsButton = (RelativeLayout) findViewById2;
         View findViewById3 = findViewById(R.id.withdrawbuttons);
-        g_2.d(findViewById3, "findViewById(R.id.withdrawbuttons)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.withdrawbuttons)");
         withdrawButtons = (RelativeLayout) findViewById3;
         View findViewById4 = findViewById(R.id.transferbtn);
-        g_2.d(findViewById4, "findViewById(R.id.transferbtn)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.transferbtn)");
         transferButton = (RelativeLayout) findViewById4;
         View findViewById5 = findViewById(R.id.tvbalance);
-        g_2.d(findViewById5, "findViewById(R.id.tvbalance)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tvbalance)");
         balanceText = (TextView) findViewById5;
         View findViewById6 = findViewById(R.id.mainrelaywallt);
-        g_2.d(findViewById6, "findViewById(R.id.mainrelaywallt)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.mainrelaywallt)");
         mainRelay = (RelativeLayout) findViewById6;
 
         // All flags come from the private "MyPrf" file, which the balance fetch also writes to.
         SharedPreferences sharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE);
-        g_2.d(sharedPreferences, "this@Wallet.getSharedPre…f\", Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this@Wallet.getSharedPre…f\", Context.MODE_PRIVATE)");
         userId = sharedPreferences.getString("user_id", null);
         String.valueOf(sharedPreferences.getString("transfer_point_status", null));
         // The withdraw handler is chosen once from this value, so a change to the stored flag only
@@ -113,23 +114,23 @@ public final class Wallet extends h_2 {
         withdrawStatus = String.valueOf(sharedPreferences.getString("withdrawstatus", null));
         Log.e("bswgo;vobz", String.valueOf(userId));
         View findViewById7 = findViewById(R.id.swipeToRefresh);
-        g_2.d(findViewById7, "findViewById(R.id.swipeToRefresh)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.swipeToRefresh)");
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById7;
 
         SwipeRefreshLayout mSwipeRefreshLayout = swipeRefreshLayout;
         if (mSwipeRefreshLayout == null) {
-            g_2.j("mSwipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
             throw null;
         } else {
             mSwipeRefreshLayout.setColorSchemeResources(R.color.apppink);
             mSwipeRefreshLayout = swipeRefreshLayout;
             if (mSwipeRefreshLayout == null) {
-                g_2.j("mSwipeRefreshLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
                 throw null;
             } else {
                 // The spinner starts hidden; the progress dialog covers the first load instead.
                 mSwipeRefreshLayout.setRefreshing(false);
-                g_2.e(this, "mContext");
+                Intrinsics.checkNotNullParameter(this, "mContext");
 
                 // The custom layout and transparent background are set once here. Later fetches
                 // reuse this same dialog by showing and dismissing it.
@@ -138,7 +139,7 @@ public final class Wallet extends h_2 {
                     pd_model.show();
                     pd_model.setCancelable(false);
                     Window window = pd_model.getWindow();
-                    g_2.c(window);
+                    Intrinsics.checkNotNull(window);
                     // Colour 0 is fully transparent, so only the custom progress layout is
                     // visible.
                     window.setBackgroundDrawable(new ColorDrawable(0));
@@ -152,31 +153,31 @@ public final class Wallet extends h_2 {
                 this.progressDialog = pd_model;
                 pd_model.dismiss();
                 View findViewById8 = findViewById(R.id.rvtransaction);
-                g_2.d(findViewById8, "findViewById(R.id.rvtransaction)");
+                Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.rvtransaction)");
                 transactionsList = (RecyclerView) findViewById8;
                 transactionsList.setHasFixedSize(true);
-                transactionsList.setLayoutManager(new LinearLayoutManager(1, false));
+                transactionsList.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 RelativeLayout relativeLayout = addFundsButton;
                 if (relativeLayout == null) {
-                    g_2.j("addfundsbtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("addfundsbtn");
                     throw null;
                 } else {
                     relativeLayout.setOnClickListener(new NavClickListener(1, this));
                     RelativeLayout mWithdrawButtons;
                     // The withdraw button either opens the withdraw screen (mode 2) or only shows
                     // a message (mode 3).
-                    if (g_2.a(withdrawStatus, "1")) {
+                    if (Intrinsics.areEqual(withdrawStatus, "1")) {
                         mWithdrawButtons = withdrawButtons;
                         if (mWithdrawButtons != null) {
                             mWithdrawButtons.setOnClickListener(new NavClickListener(2, this));
                         } else {
-                            g_2.j("withdrawbuttons");
+                            Intrinsics.throwUninitializedPropertyAccessException("withdrawbuttons");
                             throw null;
                         }
                     } else {
                         mWithdrawButtons = withdrawButtons;
                         if (mWithdrawButtons == null) {
-                            g_2.j("withdrawbuttons");
+                            Intrinsics.throwUninitializedPropertyAccessException("withdrawbuttons");
                             throw null;
                         }
 
@@ -184,7 +185,7 @@ public final class Wallet extends h_2 {
                     }
                     mSwipeRefreshLayout = swipeRefreshLayout;
                     if (mSwipeRefreshLayout == null) {
-                        g_2.j("mSwipeRefreshLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
                         throw null;
                     }
 
@@ -197,7 +198,7 @@ public final class Wallet extends h_2 {
                             fetchTransactions();
                             SwipeRefreshLayout refreshLayout = swipeRefreshLayout;
                             if (refreshLayout == null) {
-                                g_2.j("mSwipeRefreshLayout");
+                                Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
                                 throw null;
                             } else {
                                 refreshLayout.setRefreshing(true);
@@ -226,37 +227,37 @@ public final class Wallet extends h_2 {
             if (mainRelay != null) {
                 Snackbar.make(mainRelay, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
             } else {
-                g_2.j("mainrelay");
+                Intrinsics.throwUninitializedPropertyAccessException("mainrelay");
                 throw null;
             }
         } else {
             ProgressDialog mProgressDialog = getProgressDialog();
             mProgressDialog.show();
-            r params = new r();
-            z client = ApiClient.client;
+            JsonObject params = new JsonObject();
+            OkHttpClient client = ApiClient.client;
 
-            params.c("app_key", "YOUR_APP_KEY");
-            params.c("user_id", userId);
+            params.addProperty("app_key", "YOUR_APP_KEY");
+            params.addProperty("user_id", userId);
 
-            d<r> call = ApiClient.apiService.getTransactionHistory(params);
-            call.w(new k.f_2<r>() {
+            Call<JsonObject> call = ApiClient.apiService.getTransactionHistory(params);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void b(d<r> call, a0<r> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        g_2.e(call, "call");
-                        g_2.e(response, "response");
+                        Intrinsics.checkNotNullParameter(call, "call");
+                        Intrinsics.checkNotNullParameter(response, "response");
                         // Values from 200 to 299 are parsed. 500 and every other value each get
                         // their own toast.
-                        if (response.a.e >= 200 && response.a.e < 300) {
+                        if (response.code() >= 200 && response.code() < 300) {
                             SwipeRefreshLayout refreshLayout = swipeRefreshLayout;
                             if (refreshLayout == null) {
-                                g_2.j("mSwipeRefreshLayout");
+                                Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
                                 throw null;
                             }
 
                             refreshLayout.setRefreshing(false);
-                            Object body = response.b;
-                            g_2.c(body);
+                            Object body = response.body();
+                            Intrinsics.checkNotNull(body);
 
                             JSONObject jsob = new JSONObject(body.toString());
 
@@ -293,7 +294,7 @@ public final class Wallet extends h_2 {
                                 if (recyclerView != null) {
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    g_2.j("rvtransaction");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rvtransaction");
                                     throw null;
                                 }
                             } else {
@@ -304,14 +305,14 @@ public final class Wallet extends h_2 {
                                     // the list is left as cleared.
                                     Snackbar.make(relativeLayout, jsob.getString("msg"), Snackbar.LENGTH_SHORT).show();
                                 } else {
-                                    g_2.j("mainrelay");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mainrelay");
                                     throw null;
                                 }
                             }
                         } else {
                             ProgressDialog mProgressDialog = getProgressDialog();
                             mProgressDialog.dismiss();
-                            if (response.a.e == 500) {
+                            if (response.code() == 500) {
                                 Toast.makeText(Wallet.this, "Internal server error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(Wallet.this, "Server has encountered a problem and needs to close. We are sorry for the inconvenience.", Toast.LENGTH_SHORT).show();
@@ -325,9 +326,9 @@ public final class Wallet extends h_2 {
                 }
 
                 // On failure the dialog is hidden and the failure's own message is shown.
-                public void a(d<r> call, Throwable t) {
-                    g_2.e(call, "call");
-                    g_2.e(t, "t");
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Intrinsics.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(t, "t");
                     ProgressDialog progressDialog = getProgressDialog();
                     progressDialog.dismiss();
                     Toast.makeText(Wallet.this, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -346,27 +347,27 @@ public final class Wallet extends h_2 {
             if (relativeLayout != null) {
                 Snackbar.make(relativeLayout, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
             } else {
-                g_2.j("mainrelay");
+                Intrinsics.throwUninitializedPropertyAccessException("mainrelay");
                 throw null;
             }
         } else {
-            r params = new r();
+            JsonObject params = new JsonObject();
 
-            z client = ApiClient.client;
+            OkHttpClient client = ApiClient.client;
 
-            params.c("app_key", "YOUR_APP_KEY");
-            params.c("user_id", userId);
+            params.addProperty("app_key", "YOUR_APP_KEY");
+            params.addProperty("user_id", userId);
 
-            d<r> call = ApiClient.apiService.getWalletBalance(params);
-            call.w(new k.f_2<r>() {
+            Call<JsonObject> call = ApiClient.apiService.getWalletBalance(params);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void b(d<r> call, a0<r> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        g_2.e(call, "call");
-                        g_2.e(response, "response");
-                        if (response.a.e >= 200 && response.a.e < 300) {
-                            Object body = response.b;
-                            g_2.c(body);
+                        Intrinsics.checkNotNullParameter(call, "call");
+                        Intrinsics.checkNotNullParameter(response, "response");
+                        if (response.code() >= 200 && response.code() < 300) {
+                            Object body = response.body();
+                            Intrinsics.checkNotNull(body);
 
                             String json = body.toString();
                             JSONObject jsob = new JSONObject(json);
@@ -377,7 +378,7 @@ public final class Wallet extends h_2 {
                                 walletAmount = jsob.getString("wallet_amt");
                                 String tmp = jsob.getString("transfer_point_status");
 
-                                g_2.d(tmp, "jsob.getString(\"transfer_point_status\")");
+                                Intrinsics.checkNotNullExpressionValue(tmp, "jsob.getString(\"transfer_point_status\")");
 
                                 transferStatus = tmp;
                                 TextView mBalanceText = balanceText;
@@ -388,13 +389,13 @@ public final class Wallet extends h_2 {
                                     // Mode 0 opens transfers, and mode 1 only explains that they
                                     // are not allowed. The listener is replaced on every
                                     // successful balance fetch.
-                                    if (g_2.a(transferStatus, "1")) {
+                                    if (Intrinsics.areEqual(transferStatus, "1")) {
                                         mTransferButton = transferButton;
 
                                         if (mTransferButton != null) {
                                             mTransferButton.setOnClickListener(new TransferClickListener(0, Wallet.this));
                                         } else {
-                                            g_2.j("transferbtn");
+                                            Intrinsics.throwUninitializedPropertyAccessException("transferbtn");
                                             throw null;
                                         }
                                     } else {
@@ -402,7 +403,7 @@ public final class Wallet extends h_2 {
                                         if (mTransferButton != null) {
                                             mTransferButton.setOnClickListener(new TransferClickListener(1, Wallet.this));
                                         } else {
-                                            g_2.j("transferbtn");
+                                            Intrinsics.throwUninitializedPropertyAccessException("transferbtn");
                                             throw null;
                                         }
                                     }
@@ -411,11 +412,11 @@ public final class Wallet extends h_2 {
                                     // the key "transferstatus".
                                     SharedPreferences.Editor editor = getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit();
 
-                                    g_2.d(editor, "this@Wallet.getSharedPre…text.MODE_PRIVATE).edit()");
+                                    Intrinsics.checkNotNullExpressionValue(editor, "this@Wallet.getSharedPre…text.MODE_PRIVATE).edit()");
                                     editor.putString("transferstatus", transferStatus);
                                     editor.apply();
                                 } else {
-                                    g_2.j("tvbalance");
+                                    Intrinsics.throwUninitializedPropertyAccessException("tvbalance");
                                     throw null;
                                 }
                             } else {
@@ -423,12 +424,12 @@ public final class Wallet extends h_2 {
                                 if (relativeLayout != null) {
                                     Snackbar.make(relativeLayout, jsob.getString("msg"), Snackbar.LENGTH_SHORT).show();
                                 } else {
-                                    g_2.j("mainrelay");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mainrelay");
                                     throw null;
                                 }
                             }
                         } else {
-                            if (response.a.e == 500) {
+                            if (response.code() == 500) {
                                 Toast.makeText(Wallet.this, "Internal server error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(Wallet.this, "Server has encountered a problem and needs to close. We are sorry for the inconvenience.", Toast.LENGTH_SHORT).show();
@@ -439,9 +440,9 @@ public final class Wallet extends h_2 {
                     }
                 }
 
-                public void a(d<r> call, Throwable t) {
-                    g_2.e(call, "call");
-                    g_2.e(t, "t");
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Intrinsics.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(t, "t");
                     Toast.makeText(Wallet.this, t.getMessage(), 0).show();
                 }
             });
@@ -456,7 +457,7 @@ public final class Wallet extends h_2 {
         if (dialog != null) {
             return dialog;
         } else {
-            g_2.j("pDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("pDialog");
             throw null;
         }
     }
