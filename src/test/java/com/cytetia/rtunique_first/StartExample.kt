@@ -51,6 +51,7 @@ class StartExample {
         show("Home", home.recyclerView, "welcome" to home.usernameText.text, "balance" to home.balanceText.text,
             "call / WhatsApp" to home.textCall.text, "banner" to home.slider.text)
 
+        generateSequence { shadowOf(home).nextStartedActivity }.forEach { println("opened: ${it.component!!.className}") }
         ShadowToast.reset()
         home.walletImage.performClick()
         val wallet = Robolectric.buildActivity(Wallet::class.java, shadowOf(home).nextStartedActivity).setup().get()
