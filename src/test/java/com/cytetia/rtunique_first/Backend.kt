@@ -6,15 +6,18 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import org.robolectric.RuntimeEnvironment
 import app.shared.core.network.ApiClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+
+/** The app's "MyPrf" preferences, where the login screen leaves the signed-in user. */
+fun myPrf() = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
 
 /** Runs the main looper until every call has been answered and its callback has run. */
 fun settle() {
@@ -48,8 +51,7 @@ object Backend {
     }
 
     fun signIn(vararg extra: Pair<String, String>) {
-        val editor = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
+        val editor = myPrf().edit()
             .putString("user_id", "7").putString("user_name", "Ravi").putString("mobileno", "9000000001")
         extra.forEach { editor.putString(it.first, it.second) }
         editor.commit()

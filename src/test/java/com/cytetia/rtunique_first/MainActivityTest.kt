@@ -1,6 +1,5 @@
 package com.cytetia.rtunique_first
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
@@ -8,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import app.shared.core.adapter.ResultAdapter
-import org.robolectric.RuntimeEnvironment
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,8 +40,7 @@ class MainActivityTest {
         "game_name_hindi":"","game_name_letter":"K","msg":"Betting open","msg_status":1,"open_result":"123",
         "open_time":"16:00","open_time_sort":"1600","web_chart_url":""}"""
 
-    private val prefs get() = RuntimeEnvironment.getApplication()
-        .getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+    private val prefs get() = myPrf()
 
     private fun open(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,6 +1,5 @@
 package com.cytetia.rtunique_first
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -41,7 +39,7 @@ class StartExample {
 
     @Test
     fun run() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
+        myPrf().edit()
             .putString("user_id", System.getProperty("user_id", "1"))
             .putString("user_name", System.getProperty("user_name", "Asha"))
             .putString("mobileno", System.getProperty("mobileno", "9000000001"))
