@@ -96,8 +96,9 @@ class IndexedClickListener(private val index: Int, private val target: Any)
 
         }
             // appLink is set only after a response with status "true". Before that it is the empty
-            // string.
+            // string, which no screen opens, so the tap does nothing.
             14->{
+                if ((target as MainActivity).appLink.isNullOrEmpty()) return
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse((target as MainActivity).appLink)
                 target.startActivity(intent)

@@ -37,6 +37,7 @@ import com.google.gson.JsonObject
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -321,15 +322,15 @@ class MainActivity : AppCompatActivity() {
                         call: Call<JsonObject?>,
                         response: Response<JsonObject?>
                     ) {
-                        // Only 2xx responses are handled. Any other code changes nothing in this
-                        // callback.
-                        if (response.isSuccessful) {
+                        // 2xx responses are parsed. Any other code hides the dialog and the
+                        // spinner and is told by a toast.
+                        if (response.isSuccessful) try {
                             progressDialog.dismiss()
                             val dataObj = response.body()!!.toString()
                             val jsonObject = JSONObject(dataObj)
                             Log.e("ttttt",jsonObject.toString())
                             // Each key read with getString must be present. A missing key throws
-                            // JSONException, and nothing in this callback catches it.
+                            // JSONException, which the catch below tells as a failed call.
                             withdrawStatus = jsonObject.getString("withdraw_status")
                             maintenanceStatus = jsonObject.getString("maintainence_msg_status")
                             maintenanceMsg = jsonObject.getString("app_maintainence_msg")
@@ -344,7 +345,7 @@ class MainActivity : AppCompatActivity() {
                             textWtsp.setText(mobileNo)
 
                             // Removes only user_id and mobile, so other cached values stay.
-                            // finish() does not end this callback, and the steps below still run.
+                            // finish() does not end this callback, so it returns here.
                             if (accountStatus.equals("0")) {
                                 val preferences3 = getSharedPreferences("MyPrf", MODE_PRIVATE)
                                 val editor = preferences3!!.edit()
@@ -356,6 +357,7 @@ class MainActivity : AppCompatActivity() {
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                                 finish()
+                                return
                             }
 
 
@@ -495,6 +497,16 @@ class MainActivity : AppCompatActivity() {
                                 Toast.makeText(this@MainActivity, message, Toast.LENGTH_SHORT)
                                     .show()
                             }
+                        } catch (e: JSONException) {
+                            progressDialog.dismiss()
+                            swipeRefreshLayout.isRefreshing = false
+                            Toast.makeText(this@MainActivity, e.message, Toast.LENGTH_SHORT).show()
+                        } else {
+                            progressDialog.dismiss()
+                            swipeRefreshLayout.isRefreshing = false
+                            val message = if (response.code() == 500) "Internal server error" else
+                                "Server has encountered a problem and needs to close. We are sorry for the inconvenience."
+                            Toast.makeText(this@MainActivity, message, Toast.LENGTH_SHORT).show()
                         }
                     }
 
@@ -502,6 +514,7 @@ class MainActivity : AppCompatActivity() {
                     // null.
                     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                         progressDialog.dismiss()
+                        swipeRefreshLayout.isRefreshing = false
                         Toast.makeText(
                             this@MainActivity,
                             t.message,

@@ -189,8 +189,8 @@ public final class Wallet extends AppCompatActivity {
                         throw null;
                     }
 
-                    // A pull requests both the balance and the history again. A history response
-                    // in the 200–299 range hides the spinner.
+                    // A pull requests both the balance and the history again. The history's
+                    // answer or failure hides the spinner.
                     mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public final void onRefresh() {
@@ -310,6 +310,7 @@ public final class Wallet extends AppCompatActivity {
                                 }
                             }
                         } else {
+                            swipeRefreshLayout.setRefreshing(false);
                             ProgressDialog mProgressDialog = getProgressDialog();
                             mProgressDialog.dismiss();
                             if (response.code() == 500) {
@@ -329,6 +330,7 @@ public final class Wallet extends AppCompatActivity {
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Intrinsics.checkNotNullParameter(call, "call");
                     Intrinsics.checkNotNullParameter(t, "t");
+                    swipeRefreshLayout.setRefreshing(false);
                     ProgressDialog progressDialog = getProgressDialog();
                     progressDialog.dismiss();
                     Toast.makeText(Wallet.this, t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -77,7 +77,7 @@ class MainActivityTest {
         assertFalse(activity.getProgressDialog().isShowing)
         assertEquals("1", prefs.getString("withdrawstatus", null))
         assertEquals("1", prefs.getString("countdown", null))
-        assertTrue(Backend.requests.last().body.readUtf8().contains("\"user_id\":\"7\""))
+        assertTrue(Backend.requests.first { it.path == "/fetchData" }.body.readUtf8().contains("\"user_id\":\"7\""))
     }
 
     @Test
@@ -120,6 +120,17 @@ class MainActivityTest {
         Backend.reset(config, "fetchData" to "")
         open()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("End of input"))
+
+        Backend.reset(config, "fetchData" to """{"status":"false","msg":"Unknown user"}""")
+        assertFalse(open().getProgressDialog().isShowing)
+        assertEquals("No value for withdraw_status", ShadowToast.getTextOfLatestToast())
+
+        Backend.reset(config, home())
+        val failing = open()
+        Backend.answers["fetchData"] = MockResponse().setResponseCode(500)
+        Backend.pull(failing)
+        assertFalse(failing.getProgressDialog().isShowing)
+        assertEquals("Internal server error", ShadowToast.getTextOfLatestToast())
 
         Backend.reset(home())
         Backend.answers["fetchConfig"] = MockResponse().setResponseCode(500)
@@ -172,6 +183,12 @@ class MainActivityTest {
         next(activity).let { assertEquals("text/plain", it.type); assertEquals("Play with us", it.getStringExtra(Intent.EXTRA_TEXT)) }
         activity.rateLayout.performClick()
         next(activity).let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("http://store/app", it.data.toString()) }
+
+        Backend.reset(config, home(status = "false"))
+        val unset = open()
+        shadowOf(unset.application).checkActivities(true)
+        unset.rateLayout.performClick()
+        assertNull(shadowOf(unset).nextStartedActivity)
     }
 
     @Test
