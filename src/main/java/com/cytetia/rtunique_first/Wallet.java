@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -28,8 +27,6 @@ import app.shared.core.network.ApiClient;
 import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 
@@ -84,38 +81,23 @@ public final class Wallet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
 
-        View findViewById = findViewById(R.id.imgback);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.imgback)");
-        backButton = (ImageView) findViewById;
+        backButton = findViewById(R.id.imgback);
         backButton.setOnClickListener(new NavClickListener(0, this));
-        View findViewById2 = findViewById(R.id.addfundsbtn);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.addfundsbtn)");
-        addFundsButton = (RelativeLayout) findViewById2;
-        View findViewById3 = findViewById(R.id.withdrawbuttons);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.withdrawbuttons)");
-        withdrawButtons = (RelativeLayout) findViewById3;
-        View findViewById4 = findViewById(R.id.transferbtn);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.transferbtn)");
-        transferButton = (RelativeLayout) findViewById4;
-        View findViewById5 = findViewById(R.id.tvbalance);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tvbalance)");
-        balanceText = (TextView) findViewById5;
-        View findViewById6 = findViewById(R.id.mainrelaywallt);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.mainrelaywallt)");
-        mainRelay = (RelativeLayout) findViewById6;
+        addFundsButton = findViewById(R.id.addfundsbtn);
+        withdrawButtons = findViewById(R.id.withdrawbuttons);
+        transferButton = findViewById(R.id.transferbtn);
+        balanceText = findViewById(R.id.tvbalance);
+        mainRelay = findViewById(R.id.mainrelaywallt);
 
         // All flags come from the private "MyPrf" file, which the balance fetch also writes to.
         SharedPreferences sharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this@Wallet.getSharedPre…f\", Context.MODE_PRIVATE)");
         userId = sharedPreferences.getString("user_id", null);
         String.valueOf(sharedPreferences.getString("transfer_point_status", null));
         // The withdraw handler is chosen once from this value, so a change to the stored flag only
         // takes effect when the screen is created again.
         withdrawStatus = String.valueOf(sharedPreferences.getString("withdrawstatus", null));
         Log.e("bswgo;vobz", String.valueOf(userId));
-        View findViewById7 = findViewById(R.id.swipeToRefresh);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.swipeToRefresh)");
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById7;
+        swipeRefreshLayout = findViewById(R.id.swipeToRefresh);
 
         SwipeRefreshLayout mSwipeRefreshLayout = swipeRefreshLayout;
         if (mSwipeRefreshLayout == null) {
@@ -130,7 +112,6 @@ public final class Wallet extends AppCompatActivity {
             } else {
                 // The spinner starts hidden; the progress dialog covers the first load instead.
                 mSwipeRefreshLayout.setRefreshing(false);
-                Intrinsics.checkNotNullParameter(this, "mContext");
 
                 // The custom layout and transparent background are set once here. Later fetches
                 // reuse this same dialog by showing and dismissing it.
@@ -139,7 +120,6 @@ public final class Wallet extends AppCompatActivity {
                     pd_model.show();
                     pd_model.setCancelable(false);
                     Window window = pd_model.getWindow();
-                    Intrinsics.checkNotNull(window);
                     // Colour 0 is fully transparent, so only the custom progress layout is
                     // visible.
                     window.setBackgroundDrawable(new ColorDrawable(0));
@@ -152,11 +132,9 @@ public final class Wallet extends AppCompatActivity {
                 // throws while the field is unset.
                 this.progressDialog = pd_model;
                 pd_model.dismiss();
-                View findViewById8 = findViewById(R.id.rvtransaction);
-                Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.rvtransaction)");
-                transactionsList = (RecyclerView) findViewById8;
+                transactionsList = findViewById(R.id.rvtransaction);
                 transactionsList.setHasFixedSize(true);
-                transactionsList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                transactionsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 RelativeLayout relativeLayout = addFundsButton;
                 if (relativeLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("addfundsbtn");
@@ -166,7 +144,7 @@ public final class Wallet extends AppCompatActivity {
                     RelativeLayout mWithdrawButtons;
                     // The withdraw button either opens the withdraw screen (mode 2) or only shows
                     // a message (mode 3).
-                    if (Intrinsics.areEqual(withdrawStatus, "1")) {
+                    if ("1".equals(withdrawStatus)) {
                         mWithdrawButtons = withdrawButtons;
                         if (mWithdrawButtons != null) {
                             mWithdrawButtons.setOnClickListener(new NavClickListener(2, this));
@@ -234,7 +212,6 @@ public final class Wallet extends AppCompatActivity {
             ProgressDialog mProgressDialog = getProgressDialog();
             mProgressDialog.show();
             JsonObject params = new JsonObject();
-            OkHttpClient client = ApiClient.client;
 
             params.addProperty("app_key", "YOUR_APP_KEY");
             params.addProperty("user_id", userId);
@@ -244,8 +221,6 @@ public final class Wallet extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        Intrinsics.checkNotNullParameter(call, "call");
-                        Intrinsics.checkNotNullParameter(response, "response");
                         // Values from 200 to 299 are parsed. 500 and every other value each get
                         // their own toast.
                         if (response.code() >= 200 && response.code() < 300) {
@@ -257,7 +232,6 @@ public final class Wallet extends AppCompatActivity {
 
                             refreshLayout.setRefreshing(false);
                             Object body = response.body();
-                            Intrinsics.checkNotNull(body);
 
                             JSONObject jsob = new JSONObject(body.toString());
 
@@ -328,8 +302,6 @@ public final class Wallet extends AppCompatActivity {
 
                 // On failure the dialog is hidden and the failure's own message is shown.
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Intrinsics.checkNotNullParameter(call, "call");
-                    Intrinsics.checkNotNullParameter(t, "t");
                     swipeRefreshLayout.setRefreshing(false);
                     ProgressDialog progressDialog = getProgressDialog();
                     progressDialog.dismiss();
@@ -355,8 +327,6 @@ public final class Wallet extends AppCompatActivity {
         } else {
             JsonObject params = new JsonObject();
 
-            OkHttpClient client = ApiClient.client;
-
             params.addProperty("app_key", "YOUR_APP_KEY");
             params.addProperty("user_id", userId);
 
@@ -365,11 +335,8 @@ public final class Wallet extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        Intrinsics.checkNotNullParameter(call, "call");
-                        Intrinsics.checkNotNullParameter(response, "response");
                         if (response.code() >= 200 && response.code() < 300) {
                             Object body = response.body();
-                            Intrinsics.checkNotNull(body);
 
                             String json = body.toString();
                             JSONObject jsob = new JSONObject(json);
@@ -380,8 +347,6 @@ public final class Wallet extends AppCompatActivity {
                                 walletAmount = jsob.getString("wallet_amt");
                                 String tmp = jsob.getString("transfer_point_status");
 
-                                Intrinsics.checkNotNullExpressionValue(tmp, "jsob.getString(\"transfer_point_status\")");
-
                                 transferStatus = tmp;
                                 TextView mBalanceText = balanceText;
 
@@ -391,7 +356,7 @@ public final class Wallet extends AppCompatActivity {
                                     // Mode 0 opens transfers, and mode 1 only explains that they
                                     // are not allowed. The listener is replaced on every
                                     // successful balance fetch.
-                                    if (Intrinsics.areEqual(transferStatus, "1")) {
+                                    if ("1".equals(transferStatus)) {
                                         mTransferButton = transferButton;
 
                                         if (mTransferButton != null) {
@@ -414,7 +379,6 @@ public final class Wallet extends AppCompatActivity {
                                     // the key "transferstatus".
                                     SharedPreferences.Editor editor = getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit();
 
-                                    Intrinsics.checkNotNullExpressionValue(editor, "this@Wallet.getSharedPre…text.MODE_PRIVATE).edit()");
                                     editor.putString("transferstatus", transferStatus);
                                     editor.apply();
                                 } else {
@@ -443,9 +407,7 @@ public final class Wallet extends AppCompatActivity {
                 }
 
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Intrinsics.checkNotNullParameter(call, "call");
-                    Intrinsics.checkNotNullParameter(t, "t");
-                    Toast.makeText(Wallet.this, t.getMessage(), 0).show();
+                    Toast.makeText(Wallet.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
