@@ -1,7 +1,6 @@
 package com.cytetia.rtunique_first
 
 import android.annotation.SuppressLint
-import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -117,7 +116,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-       val dialog = Dialog(this)
         usernameText = findViewById(R.id.tvusernamee)
         balanceText = findViewById(R.id.tvbalance)
         walletImage = findViewById(R.id.walletimage)
